@@ -1,0 +1,10 @@
+package com.galtalio.qg.qgzw.utils;
+
+import android.app.Activity;
+
+public class DisplayUtil {
+    public static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+}
