@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.galtalio.qg.qgzw.amodule.login.LoginActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -82,5 +85,35 @@ public abstract class AppTest {
         click(activity, R.id.btn_login);
         await(() -> activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /*列表某行的圆点图的资源id*/
+    static int flag(ListView list, int position) {
+        ImageView flag = list.getAdapter().getView(position, null, list).findViewById(R.id.read_flag);
+        return shadowOf(flag.getDrawable()).getCreatedFromResId();
+    }
+
+    /*任务列表点击时传给任务页的intent*/
+    static Intent task(String id) {
+        return new Intent().putExtra("id", id).putExtra("title", "任务" + id);
+    }
+
+    /*待表格列加载后依次填写*/
+    static void fill(Activity activity, String... values) throws InterruptedException {
+        LinearLayout container = activity.findViewById(R.id.container_lin);
+        await(() -> container.getChildCount() > 0);
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) container.getChildAt(i).findViewById(R.id.message_edt)).setText(values[i]);
+        }
+    }
+
+    /*填写并提交任务的各行：每行后点"下一条"，最后点提交*/
+    static void submit(Class<? extends Activity> type, String id, String[]... rows) throws Exception {
+        Activity activity = start(type, task(id));
+        for (int i = 0; i < rows.length; i++) {
+            fill(activity, rows[i]);
+            click(activity, i < rows.length - 1 ? R.id.btn_next : R.id.btn_confirm);
+        }
+        await(activity::isFinishing);
     }
 }

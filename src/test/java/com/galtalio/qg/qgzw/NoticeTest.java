@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,26 +14,21 @@ import org.junit.Test;
 
 public class NoticeTest extends AppTest {
 
-    static int readFlag(ListView list, int position) {
-        ImageView flag = list.getAdapter().getView(position, null, list).findViewById(R.id.read_flag);
-        return shadowOf(flag.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void listMarksUnreadAndDropsTheDotOnceRead() throws Exception {
         MainActivity main = start(login("zhangsan", "123456"));
         ListView list = main.findViewById(R.id.notice_listview);
         await(() -> list.getAdapter().getCount() == 4);
-        assertEquals(R.drawable.pic_red, readFlag(list, 0));
-        assertEquals(R.drawable.pic_red, readFlag(list, 1));
+        assertEquals(R.drawable.pic_red, flag(list, 0));
+        assertEquals(R.drawable.pic_red, flag(list, 1));
 
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("noticeId"));
         start(detail);
-        await(() -> readFlag(list, 0) != R.drawable.pic_red);
-        assertEquals(R.drawable.pic_red, readFlag(list, 1));
+        await(() -> flag(list, 0) != R.drawable.pic_red);
+        assertEquals(R.drawable.pic_red, flag(list, 1));
     }
 
     @Test
