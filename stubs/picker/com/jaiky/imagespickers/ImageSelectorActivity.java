@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -88,7 +89,7 @@ public class ImageSelectorActivity extends Activity {
                 if (config.showCamera && position == 0) {
                     TextView camera = new TextView(ImageSelectorActivity.this);
                     camera.setText("拍照");
-                    camera.setGravity(android.view.Gravity.CENTER);
+                    camera.setGravity(Gravity.CENTER);
                     camera.setBackgroundColor(Color.LTGRAY);
                     camera.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bar * 2));
                     return camera;
