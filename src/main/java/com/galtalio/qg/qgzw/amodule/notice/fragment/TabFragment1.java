@@ -78,7 +78,7 @@ public class TabFragment1 extends BaseFragment implements SwipeRefreshLayout.OnR
                 startActivity(intent);
             }
         });
-        load(false, page);
+        onRefresh();
         return view;
     }
 
