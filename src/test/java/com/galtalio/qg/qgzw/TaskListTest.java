@@ -37,7 +37,8 @@ public class TaskListTest extends AppTest {
     @Test
     public void pagesOfCurrentTasksWithTheDotOfEachType() throws Exception {
         MainActivity main = start(login("zhangsan", "123456"));
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
         ListView list = main.findViewById(R.id.task_listview);
         await(() -> list.getCount() == 10);
         assertEquals(R.drawable.point_yellow, flag(list, 0));
@@ -50,6 +51,12 @@ public class TaskListTest extends AppTest {
         Thread.sleep(200);
         idle();
         assertEquals(14, list.getCount());
+
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        await(() -> list.getCount() == 10);
+        scrollToEnd(list);
+        await(() -> list.getCount() == 14);
 
         for (Object fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TabFragment2) {

@@ -166,6 +166,7 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isCreate) {
+            canLoad = true;
             page = 0;
             load(false, page);
         }
@@ -281,10 +282,12 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
     public void onEvent(MessageEvent messageEvent) {
         switch (messageEvent.getMessage()) {
             case "update_message":
+                canLoad = true;
                 page = 0;
                 load(false, page);
                 break;
             case "update_tuisong":
+                canLoad = true;
                 page = 0;
                 load(false, page);
                 break;
