@@ -43,6 +43,11 @@ public abstract class AppTest {
         server.stop(0);
     }
 
+    /*断网：代理指向无人监听的端口；联网：指回替身服务*/
+    void network(boolean up) {
+        System.setProperty("http.proxyPort", up ? String.valueOf(server.getAddress().getPort()) : "1");
+    }
+
     /*空转主线程，直到回调使条件成立*/
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {

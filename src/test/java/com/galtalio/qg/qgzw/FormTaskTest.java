@@ -97,10 +97,16 @@ public class FormTaskTest extends AppTest {
         LinearLayout container = distribution.findViewById(R.id.container_lin);
         assertEquals("", ((EditText) container.getChildAt(0).findViewById(R.id.message_edt)).getText().toString());
         fill(distribution, "西门", "30");
+        network(false);
+        click(distribution, R.id.btn_confirm);
+        await(() -> "上传失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
         click(distribution, R.id.btn_confirm);
         await(distribution::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(details("6", false).findViewById(R.id.btn_next).isEnabled());
+        HistoryTaskDetailsActivity details = details("6", false);
+        click(details, R.id.btn_next);
+        assertFalse(details.findViewById(R.id.btn_next).isEnabled());
     }
 
     @Test

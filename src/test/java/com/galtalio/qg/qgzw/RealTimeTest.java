@@ -93,6 +93,11 @@ public class RealTimeTest extends AppTest {
         start(MultiImgShowActivity.class, preview);
 
         type(realTime, R.id.et_content, "河道已清理");
+        network(false);
+        click(realTime, R.id.btn_confirm);
+        await(() -> "上传失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(realTime.isFinishing());
+        network(true);
         click(realTime, R.id.btn_confirm);
         await(realTime::isFinishing);
     }

@@ -19,6 +19,8 @@ import com.galtalio.qg.qgzw.amodule.task.fragment.TabFragment2;
 import com.galtalio.qg.qgzw.utils.RefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class TaskListTest extends AppTest {
@@ -45,6 +47,10 @@ public class TaskListTest extends AppTest {
         assertEquals(R.drawable.point_blue, flag(list, 1));
         assertEquals(R.drawable.point_green, flag(list, 4));
 
+        network(false);
+        scrollToEnd(list);
+        await(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
         scrollToEnd(list);
         await(() -> list.getCount() == 14);
         scrollToEnd(list);
@@ -64,6 +70,19 @@ public class TaskListTest extends AppTest {
             }
         }
         await(() -> list.getCount() == 10);
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsIsSafe() throws Exception {
+        login("zhangsan", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = main.get().findViewById(R.id.task_listview);
+        await(() -> list.getCount() == 10);
+        main.pause().stop();
+        main.get().findViewById(R.id.select_imageview).performClick();
+        main.destroy();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class JsonUtil {
         while (iterator.hasNext()) {
             string += iterator.next().getValue() + ",";
         }
-        string = string.substring(0, string.length() - 1);
+        string = string.substring(0, Math.max(string.length() - 1, 0));
         return string;
     }
 

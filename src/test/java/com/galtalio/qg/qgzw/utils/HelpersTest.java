@@ -37,6 +37,7 @@ public class HelpersTest {
         map.put("b", "2");
         map.put("a", "1");
         assertEquals("2,1", JsonUtil.map2param(map));
+        assertEquals("", JsonUtil.map2param(new LinkedHashMap<>()));
         assertEquals(map, JsonUtil.json2map(JsonUtil.map2json(map)));
         String json = JsonUtil.list2json(Arrays.asList((Map<String, Object>) (Map) map));
         assertEquals(map, JsonUtil.json2list(json).get(0));

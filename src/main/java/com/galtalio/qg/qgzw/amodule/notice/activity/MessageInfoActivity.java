@@ -73,7 +73,7 @@ public class MessageInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        ToastUtil.toastShort("加载失败，请稍后重试");
                     }
 
                     @Override

@@ -110,7 +110,10 @@ public class TabFragment1 extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (more) {
+                    TabFragment1.this.page--;
+                }
+                ToastUtil.toastShort("加载失败，请稍后重试");
             }
 
             @Override

@@ -85,7 +85,7 @@ public class DistributionTaskActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        ToastUtil.toastShort("加载失败，请稍后重试");
                     }
 
                     @Override
@@ -200,8 +200,9 @@ public class DistributionTaskActivity extends BaseActivity {
             if (n == childCount && submitList.size() == 0) {
                 ToastUtil.toastShort("暂无可提交内容");
             } else {
+                List<List<Map<String, String>>> rows = new ArrayList<>(submitList);
                 if (n != childCount) {
-                    submitList.add(containerList);
+                    rows.add(containerList);
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("taskId", taskId);
@@ -209,7 +210,7 @@ public class DistributionTaskActivity extends BaseActivity {
                 map.put("token", SPUtil.getString("token", "token"));
                 SPUtil.getInstance();
                 map.put("userId", SPUtil.getString("userName", "userName"));
-                map.put("rows", JSON.toJSONString(submitList));
+                map.put("rows", JSON.toJSONString(rows));
                 showDialog("正在上传...");
                 HttpUtil.uploadFile("http://server.example/qggovernment/app/apptask/addDistributionTask",
                         map, "key", null, new Callback.CommonCallback<String>() {
@@ -227,7 +228,7 @@ public class DistributionTaskActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-
+                                ToastUtil.toastShort("上传失败，请稍后重试");
                             }
 
                             @Override

@@ -113,7 +113,9 @@ public class HistoryTaskDetailsActivity extends BaseActivity {
                             btnNext.setEnabled(true);
                             btnNext.setImageResource(R.drawable.btn_down1);
                         }
-                        getDistributionLay(pageNum);
+                        if (mapsList.size() > 0) {
+                            getDistributionLay(pageNum);
+                        }
                     }
                 } else {
                     ToastUtil.toastShort(jsonResult.getMessage());
@@ -122,7 +124,7 @@ public class HistoryTaskDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.toastShort("加载失败，请稍后重试");
             }
 
             @Override

@@ -265,6 +265,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ToastUtil.toastShort("上传失败，请稍后重试");
                 }
 
                 @Override

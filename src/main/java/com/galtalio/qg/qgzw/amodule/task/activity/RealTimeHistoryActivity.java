@@ -119,7 +119,7 @@ public class RealTimeHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.toastShort("加载失败，请稍后重试");
             }
 
             @Override

@@ -90,7 +90,7 @@ public class SummaryTaskActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.toastShort("加载失败，请稍后重试");
             }
 
             @Override
@@ -199,6 +199,7 @@ public class SummaryTaskActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        ToastUtil.toastShort("上传失败，请稍后重试");
                     }
 
                     @Override

@@ -218,7 +218,10 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (more) {
+                    TabFragment2.this.page--;
+                }
+                ToastUtil.toastShort("加载失败，请稍后重试");
             }
 
             @Override
@@ -228,6 +231,9 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFinished() {
+                if (refreshLayout == null) {
+                    return;
+                }
                 if (more) {
                     refreshLayout.setLoading(false);
                 } else {
