@@ -5,15 +5,23 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -26,7 +34,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
     static final String APP = "/qggovernment/app/";
@@ -37,6 +49,25 @@ public class BackendServer {
     static final String BAD_PARAM = "C10003";
     static final String NOT_FOUND = "C10004";
     static final String EMPTY = "C10008";
+    public static final String STORE_PASSWORD = "backend";
+    static final ExecutorService THREADS = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "backend-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
+    private static Path keyStore;
+
+    /*What start gives: the proxy port that the app's requests reach, in front of the TLS server*/
+    public record Running(ServerSocket proxy, HttpsServer https) {
+        public int port() {
+            return proxy.getLocalPort();
+        }
+
+        public void stop() throws IOException {
+            proxy.close();
+            https.stop(0);
+        }
+    }
 
     record Part(String contentType, byte[] bytes) {
     }
@@ -70,24 +101,111 @@ public class BackendServer {
         notices.sort(newestFirst("createDate"));
     }
 
-    public static HttpServer start(int port, Path dataFile) throws IOException {
+    public static Running start(int port, Path dataFile) throws IOException {
         BackendServer backend = new BackendServer(dataFile);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", backend::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
-        return server;
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", backend::handle);
+        https.setExecutor(THREADS);
+        https.start();
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        THREADS.execute(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    THREADS.execute(() -> tunnel(client, https.getAddress().getPort()));
+                } catch (IOException e) {
+                    // closed by stop
+                }
+            }
+        });
+        return new Running(proxy, https);
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path dataFile = Path.of(args.length > 1 ? args[1] : "stubs/server/data.json");
-        HttpServer server = start(port, dataFile);
-        System.out.println("Backend stand-in listening on 127.0.0.1:" + server.getAddress().getPort());
+        Running server = start(port, dataFile);
+        System.out.println("Backend stand-in listening on 127.0.0.1:" + server.port());
+        System.out.println("Its certificate: " + keyStore().resolveSibling("backend.pem"));
+    }
+
+    /*The stand-in's own key and certificate for the app's host names, made once a run with the JDK's keytool.
+      A client trusts it with javax.net.ssl.trustStore set to this file and trustStorePassword to STORE_PASSWORD.*/
+    public static synchronized Path keyStore() throws IOException {
+        if (keyStore == null) {
+            Path dir = Files.createTempDirectory("backend");
+            Path file = dir.resolve("backend.p12");
+            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+            keytool(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
+                    "-dname", "CN=server.example", "-ext", "SAN=dns:server.example,dns:api.example,dns:service.example",
+                    "-storetype", "PKCS12", "-keystore", file.toString(), "-storepass", STORE_PASSWORD);
+            keytool(keytool, "-exportcert", "-rfc", "-alias", "backend", "-keystore", file.toString(),
+                    "-storepass", STORE_PASSWORD, "-file", dir.resolve("backend.pem").toString());
+            keyStore = file;
+        }
+        return keyStore;
+    }
+
+    private static void keytool(String... command) throws IOException {
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) {
+                throw new IOException("keytool failed: " + output);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /*One proxy connection: its CONNECT request opens a tunnel to the TLS server*/
+    private static void tunnel(Socket client, int httpsPort) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.write(b);
+            }
+            if (!head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            try (Socket server = new Socket("127.0.0.1", httpsPort)) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                THREADS.execute(() -> pipe(in, server));
+                pipe(server.getInputStream(), client);
+            }
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -221,7 +339,7 @@ public class BackendServer {
                 JSONObject data = obj("remarks", info.getString("remarks"));
                 for (String name : new String[] {"oneImage", "twoImage", "threeImage"}) {
                     String file = info.getString(name);
-                    data.put(name, file.isEmpty() ? "" : "http://" + host + UPLOAD + file);
+                    data.put(name, file.isEmpty() ? "" : "https://" + host + UPLOAD + file);
                 }
                 return ok(data);
             }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galtalio.qg.qgzw.amodule.login.LoginActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendServer;
 
@@ -22,48 +21,55 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/*每个测试启动一个新的后台替身服务，应用的请求经http代理到达它*/
+/*每个测试启动一个新的后台替身服务，应用的https请求经代理的隧道到达它；界面帧随空转逐帧推进*/
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private HttpServer server;
+    private BackendServer.Running server;
 
     @Before
     public void startServer() throws Exception {
+        ShadowChoreographer.setPaused(true);
         server = BackendServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("javax.net.ssl.trustStore", BackendServer.keyStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.STORE_PASSWORD);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        network(true);
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void stopServer() throws Exception {
+        server.stop();
     }
 
     /*断网：代理指向无人监听的端口；联网：指回替身服务*/
     void network(boolean up) {
-        System.setProperty("http.proxyPort", up ? String.valueOf(server.getAddress().getPort()) : "1");
+        System.setProperty("https.proxyPort", up ? String.valueOf(server.port()) : "1");
     }
 
     /*空转主线程，直到回调使条件成立*/
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(done.getAsBoolean());
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
     }
 
     /*启动intent所指的activity*/

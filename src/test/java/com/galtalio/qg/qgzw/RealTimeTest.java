@@ -130,7 +130,7 @@ public class RealTimeTest extends AppTest {
         grid.performItemClick(null, 1, 0);
         Intent preview = shadowOf(history).getNextStartedActivity();
         assertEquals(1, preview.getIntExtra("position", 0));
-        assertTrue(preview.getStringArrayListExtra("photos").get(1).startsWith("http://server.example/qggovernment/upload/"));
+        assertTrue(preview.getStringArrayListExtra("photos").get(1).startsWith("https://server.example/qggovernment/upload/"));
         assertTrue(url, url.contains(preview.getStringArrayListExtra("photos").get(1)));
     }
 }

@@ -76,6 +76,7 @@ public class TaskListTest extends AppTest {
     public void leavingWhileTheListLoadsIsSafe() throws Exception {
         login("zhangsan", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         ListView list = main.get().findViewById(R.id.task_listview);
         await(() -> list.getCount() == 10);
         main.pause().stop();

@@ -11,7 +11,7 @@ public class HttpUrl
     }
 
     //外网服务器
-    public static final String BASE_URL = "http://service.example/qggovernment";
+    public static final String BASE_URL = "https://service.example/qggovernment";
     //登陆
     public static final String LOGIN = BASE_URL + "/app/appuser/login";
     //判断token是否存在

@@ -55,7 +55,7 @@ public class MessageInfoActivity extends BaseActivity {
         map.put("noticeId", getIntent().getStringExtra("noticeId"));
         SPUtil.getInstance();
         map.put("userId", SPUtil.getString("userName", "userName"));
-        HttpUtil.post("http://server.example/qggovernment/app/appnotice/selNoticeInfo",
+        HttpUtil.post("https://server.example/qggovernment/app/appnotice/selNoticeInfo",
                 map, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {

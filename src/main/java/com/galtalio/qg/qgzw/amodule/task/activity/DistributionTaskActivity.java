@@ -70,7 +70,7 @@ public class DistributionTaskActivity extends BaseActivity {
         titleMessage.setText(intent.getStringExtra("title"));
         Map<String, String> map = new HashMap<>();
         map.put("taskId", taskId);
-        HttpUtil.post("http://server.example/qggovernment/app/apptask/selDistributionTaskTitle",
+        HttpUtil.post("https://server.example/qggovernment/app/apptask/selDistributionTaskTitle",
                 map, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -212,7 +212,7 @@ public class DistributionTaskActivity extends BaseActivity {
                 map.put("userId", SPUtil.getString("userName", "userName"));
                 map.put("rows", JSON.toJSONString(rows));
                 showDialog("正在上传...");
-                HttpUtil.uploadFile("http://server.example/qggovernment/app/apptask/addDistributionTask",
+                HttpUtil.uploadFile("https://server.example/qggovernment/app/apptask/addDistributionTask",
                         map, "key", null, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {

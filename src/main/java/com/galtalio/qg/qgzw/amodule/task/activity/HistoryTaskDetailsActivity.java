@@ -90,11 +90,11 @@ public class HistoryTaskDetailsActivity extends BaseActivity {
         // 任务数据统计时隐藏翻页按钮
         if (flag) {
             btnLin.setVisibility(View.GONE);
-            url = "http://server.example/qggovernment/app/apptask/selCollectTaskInfo";
+            url = "https://server.example/qggovernment/app/apptask/selCollectTaskInfo";
         } else {
             btnBefore.setEnabled(false);
             btnNext.setEnabled(false);
-            url = "http://server.example/qggovernment/app/apptask/selDistributionTaskInfo";
+            url = "https://server.example/qggovernment/app/apptask/selDistributionTaskInfo";
         }
         HttpUtil.post(url, map, new Callback.CommonCallback<String>() {
             @Override

@@ -251,7 +251,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
             map.put("userId", SPUtil.getInstance().getString("userName", "userName"));
             map.put("remarks", et);
             showDialog("正在上传...");
-            HttpUtil.uploadNewFile("http://server.example/qggovernment/app/apptask/addRealTimeTask", map,content, new Callback.CommonCallback<String>() {
+            HttpUtil.uploadNewFile("https://server.example/qggovernment/app/apptask/addRealTimeTask", map,content, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     JsonResult jsonResult = JsonUtil.json2bean(result);

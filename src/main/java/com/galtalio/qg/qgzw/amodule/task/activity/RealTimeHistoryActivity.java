@@ -92,7 +92,7 @@ public class RealTimeHistoryActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("taskId", intent.getStringExtra("id"));
         map.put("userId", SPUtil.getInstance().getString("userName", "userName"));
-        HttpUtil.post("http://server.example/qggovernment/app/apptask/selRealTimeTaskInfo", map, new Callback.CommonCallback<String>() {
+        HttpUtil.post("https://server.example/qggovernment/app/apptask/selRealTimeTaskInfo", map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonResult jsonResult = JsonUtil.json2bean(result);

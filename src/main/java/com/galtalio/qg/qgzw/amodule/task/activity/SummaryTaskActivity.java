@@ -76,7 +76,7 @@ public class SummaryTaskActivity extends BaseActivity {
 
         Map<String,String> map=new HashMap<>();
         map.put("taskId",taskId);
-        HttpUtil.post("http://server.example/qggovernment/app/apptask/selCollectTaskTitle", map, new Callback.CommonCallback<String>() {
+        HttpUtil.post("https://server.example/qggovernment/app/apptask/selCollectTaskTitle", map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 JsonResult jsonResult = JsonUtil.json2bean(result);
@@ -184,7 +184,7 @@ public class SummaryTaskActivity extends BaseActivity {
                 submitList.add(containerList);
                 map.put("rows", JSON.toJSONString(submitList));
                 showDialog("正在上传...");
-                HttpUtil.uploadFile("http://server.example/qggovernment/app/apptask/addCollectTask", map, "key", null,new Callback.CommonCallback<String>() {
+                HttpUtil.uploadFile("https://server.example/qggovernment/app/apptask/addCollectTask", map, "key", null,new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         JsonResult jsonResult = JsonUtil.json2bean(result);

@@ -180,9 +180,9 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
     private void load(final boolean more, final int page) {
         String url = "";
         if (num % 2 == 0) {
-            url = "http://api.example/qggovernment/app/apptask/selNowTasks";
+            url = "https://api.example/qggovernment/app/apptask/selNowTasks";
         } else {
-            url = "http://api.example/qggovernment/app/apptask/selHisTasks";
+            url = "https://api.example/qggovernment/app/apptask/selHisTasks";
         }
         Map<String, String> map = new HashMap();
         map.put("userId", SPUtil.getInstance().getString("userName", "userName"));
