@@ -53,7 +53,6 @@ public class HttpUtil {
     public static void post(String url, Map<String, String> contentParams, Callback.CommonCallback<?> response) {
         RequestParams params = new RequestParams(url);
         if (!url.contains("appuser/login")) {/**不是登录接口*/
-            SPUtil.getInstance();
             String token = SPUtil.getString("token", "token");/*获取到的token值*/
             params.addBodyParameter("token", token);
         }

@@ -53,7 +53,6 @@ public class MessageInfoActivity extends BaseActivity {
     private void initData() {
         Map<String, String> map = new HashMap<>();
         map.put("noticeId", getIntent().getStringExtra("noticeId"));
-        SPUtil.getInstance();
         map.put("userId", SPUtil.getString("userName", "userName"));
         HttpUtil.post("https://server.example/qggovernment/app/appnotice/selNoticeInfo",
                 map, new Callback.CommonCallback<String>() {
@@ -89,7 +88,7 @@ public class MessageInfoActivity extends BaseActivity {
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             taskLin.setPadding(0, DisplayUtil.getStatusBarHeight((MessageInfoActivity) mContext), 0, 0);
         }
     }

@@ -60,7 +60,7 @@ public class TabFragment1 extends BaseFragment implements SwipeRefreshLayout.OnR
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab_notice, null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.notice_lay).setPadding(0, DisplayUtil.getStatusBarHeight((MainActivity) mContext), 0, 0);
         }
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);

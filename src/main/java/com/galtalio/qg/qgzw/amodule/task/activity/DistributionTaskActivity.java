@@ -59,7 +59,7 @@ public class DistributionTaskActivity extends BaseActivity {
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             taskLin.setPadding(0, DisplayUtil.getStatusBarHeight((DistributionTaskActivity) mContext), 0, 0);
         }
     }
@@ -206,9 +206,7 @@ public class DistributionTaskActivity extends BaseActivity {
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("taskId", taskId);
-                SPUtil.getInstance();
                 map.put("token", SPUtil.getString("token", "token"));
-                SPUtil.getInstance();
                 map.put("userId", SPUtil.getString("userName", "userName"));
                 map.put("rows", JSON.toJSONString(rows));
                 showDialog("正在上传...");

@@ -69,7 +69,7 @@ public class HistoryTaskDetailsActivity extends BaseActivity {
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             taskLin.setPadding(0, DisplayUtil.getStatusBarHeight((HistoryTaskDetailsActivity) mContext), 0, 0);
         }
     }
@@ -84,7 +84,6 @@ public class HistoryTaskDetailsActivity extends BaseActivity {
         // 参数
         Map<String, String> map = new HashMap<>();
         map.put("taskId", intent.getStringExtra("id"));
-        SPUtil.getInstance();
         map.put("userId", SPUtil.getString("userName", "userName"));
         String url = null;
         // 任务数据统计时隐藏翻页按钮

@@ -102,7 +102,7 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initData() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             taskLay.setPadding(0, DisplayUtil.getStatusBarHeight((MainActivity) mContext), 0, 0);
         }
         load(false, page);
