@@ -36,7 +36,7 @@ public class MD5Util {
             md5.reset();
             md5.update(sourceBytes);
             byte[] digestbytes = md5.digest();
-            digestStr = ByteUtil.toHexString(digestbytes).toString();
+            digestStr = ByteUtil.toHexString(digestbytes);
         } catch (Exception ex) {
         }
         return digestStr.toUpperCase();
@@ -58,7 +58,7 @@ public class MD5Util {
                 MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, f.length());
                 md5.update(byteBuffer);
                 byte[] digestbytes = md5.digest();
-                digestStr = ByteUtil.toHexString(digestbytes).toString();
+                digestStr = ByteUtil.toHexString(digestbytes);
             } catch (Exception e) {
             }
         } finally {
