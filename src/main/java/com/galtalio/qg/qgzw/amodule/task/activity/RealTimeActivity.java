@@ -197,7 +197,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     lunbopath.remove(position);
-                    RealTimeActivity.this.imageConfig.getContainerAdapter().refreshData(lunbopath,RealTimeActivity.this.imageConfig.getImageLoader());
+                    imageConfig.getContainerAdapter().refreshData(lunbopath,imageConfig.getImageLoader());
                     lists.remove(position);
                     adapter.notifyDataSetChanged();
                 }
@@ -257,7 +257,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
                     JsonResult jsonResult = JsonUtil.json2bean(result);
                     if(("C10000").equals(jsonResult.getCode())){
                         EventBus.getDefault().post(new MessageEvent("update_message"));
-                        RealTimeActivity.this.finish();
+                        finish();
                     }else{
                         ToastUtil.toastShort(jsonResult.getMessage());
                     }
@@ -274,7 +274,7 @@ public class RealTimeActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFinished() {
-                    RealTimeActivity.this.closeDialog();
+                    closeDialog();
                 }
             });
         }

@@ -191,7 +191,7 @@ public class SummaryTaskActivity extends BaseActivity {
                         if (("C10000").equals(jsonResult.getCode())) {
                             EventBus.getDefault().post(new MessageEvent("update_message"));
                             ToastUtil.toastShort("提交成功");
-                            SummaryTaskActivity.this.finish();
+                            finish();
                         } else {
                             ToastUtil.toastShort(jsonResult.getMessage());
                         }
@@ -208,7 +208,7 @@ public class SummaryTaskActivity extends BaseActivity {
 
                     @Override
                     public void onFinished() {
-                        SummaryTaskActivity.this.closeDialog();
+                        closeDialog();
                     }
                 });
 
