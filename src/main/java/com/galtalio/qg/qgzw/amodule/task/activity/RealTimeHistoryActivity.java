@@ -72,11 +72,11 @@ public class RealTimeHistoryActivity extends BaseActivity {
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int finalI, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 打开图片详情界面
                 Intent intent = new Intent(mContext, MultiImgShowActivity.class);
                 intent.putStringArrayListExtra("photos", (ArrayList<String>) lunbopath);
-                intent.putExtra("position", finalI);
+                intent.putExtra("position", position);
 
                 Activity ac = (Activity) mContext;
                 ac.startActivity(intent);
