@@ -166,9 +166,7 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isCreate) {
-            canLoad = true;
-            page = 0;
-            load(false, page);
+            onRefresh();
         }
     }
 
@@ -260,9 +258,7 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
                 } else {
                     selectImageview.setImageResource(R.drawable.nav_history);
                 }
-                canLoad = true;
-                page = 0;
-                load(false, page);
+                onRefresh();
                 break;
         }
     }
@@ -288,14 +284,10 @@ public class TabFragment2 extends BaseFragment implements View.OnClickListener, 
     public void onEvent(MessageEvent messageEvent) {
         switch (messageEvent.getMessage()) {
             case "update_message":
-                canLoad = true;
-                page = 0;
-                load(false, page);
+                onRefresh();
                 break;
             case "update_tuisong":
-                canLoad = true;
-                page = 0;
-                load(false, page);
+                onRefresh();
                 break;
         }
 
